@@ -1,0 +1,5 @@
+package com.galvano.gunship;
+
+public class MainActivity extends Main
+{
+}
