@@ -20,6 +20,7 @@ public class ActivityManager
 	public void Make()
 	{
 		Add( DA_Common.getInstance() );
+		Add( DA_Analytics.getInstance() );
 		Add( new DA_MediavAd() );
 	}
 

@@ -32,6 +32,12 @@ public class GameHost
 			System.out.println("Native2Java(" + message + ") = " + main.Native2Java(message));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+		s3eGoogleAnalytics analytics = new s3eGoogleAnalytics();
+		analytics.s3eGoogleAnalytics_Init("UA-00000000-1", "GunshipBattle");
+		analytics.s3eGoogleAnalytics_Screen("MainMenu");
+		analytics.s3eGoogleAnalytics_View();
+		analytics.s3eGoogleAnalytics_Event("Battle", "Start", "Stage1");
+
 		controller.pause().stop().destroy();
 	}
 }
