@@ -38,6 +38,12 @@ public class GameHost
 		analytics.s3eGoogleAnalytics_View();
 		analytics.s3eGoogleAnalytics_Event("Battle", "Start", "Stage1");
 
+		Qihoo qihoo = new Qihoo();
+		qihoo.Init();
+		qihoo.doSdkLogin(true);
+		qihoo.doChinaMobilePay("gold50", "5", "gold50", true);
+		qihoo.DKGameExit();
+
 		controller.pause().stop().destroy();
 	}
 }
