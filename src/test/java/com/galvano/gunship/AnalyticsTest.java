@@ -3,14 +3,12 @@ package com.galvano.gunship;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest
@@ -26,10 +24,7 @@ public class AnalyticsTest
 
 	static List<String> hits()
 	{
-		List<String> hits = new ArrayList<String>();
-		for( ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics") )
-			hits.add(item.msg);
-		return hits;
+		return MainTest.logs("Analytics");
 	}
 
 	@Test

@@ -46,11 +46,17 @@ public class MainTest
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
+	static List<String> logs(String tag)
+	{
+		List<String> logs = new ArrayList<String>();
+		for( ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag) )
+			logs.add(item.msg);
+		return logs;
+	}
+
 	static boolean logged(String tag, String msg)
 	{
-		for( ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag) )
-			if( item.msg.equals(msg) ) return true;
-		return false;
+		return logs(tag).contains(msg);
 	}
 
 	@Test
@@ -101,7 +107,7 @@ public class MainTest
 		Main main = start().get();
 		assertNull(main.Native2Java("0/AdMedia_V/Show/x/eof"));
 		assertTrue(logged("GUNSHIP MEDIA_V", "Show failed!"));
-		assertTrue(ShadowLog.getLogsForTag("Mvad").isEmpty());
+		assertTrue(logs("Mvad").isEmpty());
 
 		main.Native2Java("0/AdMedia_V/Show/1/eof");
 		assertTrue(logged("Mvad", "showInterstitial adSpaceid=YOUR_AD_SPACE_ID isTest=true"));

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +56,7 @@ public class QihooTest
 
 	static List<String> callbacks()
 	{
-		List<String> callbacks = new ArrayList<String>();
-		for( ShadowLog.LogItem item : ShadowLog.getLogsForTag("GunshipQihoo") )
-			callbacks.add(item.msg);
-		return callbacks;
+		return MainTest.logs("GunshipQihoo");
 	}
 
 	@Test
