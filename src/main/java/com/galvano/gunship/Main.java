@@ -113,6 +113,11 @@ public abstract class Main extends LoaderActivity
 			if( m_NetBroadcastReceiver != null )
 				unregisterReceiver(m_NetBroadcastReceiver);
 			
+			if( bindResult )
+				getApplicationContext().unbindService(mServiceConn);
+			
+			timer_handler.removeCallbacksAndMessages(null);
+			
 			activityManager.onDestroy();
 			super.onDestroy();
 		} catch (Exception e) { 

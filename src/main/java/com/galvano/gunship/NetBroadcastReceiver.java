@@ -31,7 +31,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 				 NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				  
 				 //mobile 와 wifi 모두 연결되어 있지 않다면 
-				 int state = ( (!mobile.isConnected() && !wifi.isConnected()) ? 0 : 1 );
+				 int state = ( ((mobile == null || !mobile.isConnected()) && (wifi == null || !wifi.isConnected())) ? 0 : 1 );
 				 
 				 Log.d(TAG,"m_main.onNetworkState=" + state);
 				 m_main.onNetworkState( state );

@@ -315,6 +315,7 @@ public class Qihoo {
         }
       } catch (Exception e) {
         // AccessToken is Invalid
+        GunshipQihoo.native_OnLogin_CALLBACK("false");
       }
     }
   };

@@ -135,6 +135,13 @@ public class MainTest
 		main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1", main.Native2Java("0/Common/NetworkState/eof"));
+
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		setNetwork(ConnectivityManager.TYPE_WIFI, false);
+		main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0", main.Native2Java("0/Common/NetworkState/eof"));
 	}
 
 	static boolean registered(Class<?> receiver)

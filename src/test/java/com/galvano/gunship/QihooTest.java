@@ -68,9 +68,13 @@ public class QihooTest
 		assertEquals(Arrays.asList("native_OnLogin_CALLBACK false"), callbacks());
 		assertTrue(requests.isEmpty());
 
+		Matrix.answer = "{\"errno\":0}";
+		qihoo.doSdkLogin(true);
+		assertEquals(Arrays.asList("native_OnLogin_CALLBACK false", "native_OnLogin_CALLBACK false"), callbacks());
+
 		Matrix.answer = "{\"errno\":0,\"data\":{\"access_token\":\"token\"}}";
 		qihoo.doSdkLogin(true);
-		assertEquals(Arrays.asList("native_OnLogin_CALLBACK false", "native_OnLogin_CALLBACK true"), callbacks());
+		assertEquals(Arrays.asList("native_OnLogin_CALLBACK false", "native_OnLogin_CALLBACK false", "native_OnLogin_CALLBACK true"), callbacks());
 		assertEquals(1, requests.size());
 	}
 
