@@ -16,7 +16,7 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
 	private static final String TAG = "GS IAB RECEIVER";
 
 	@Override
-	public void onReceive(Context context, Intent intnt) {
-		Log.d(TAG,"onReceive() action=" + intnt.getAction());
+	public void onReceive(Context context, Intent intent) {
+		Log.d(TAG,"onReceive() action=" + intent.getAction());
 	}
 }

@@ -21,8 +21,8 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 	private static final String TAG = "GS BROADCAST RECEIVER";
 
 	@Override
-	public void onReceive(Context context, Intent intnt) {
-		String action = intnt.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		Log.d(TAG,"onReceive() action=" + action);
 		if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 			try {
