@@ -248,7 +248,7 @@ public class Qihoo {
     mIsInOffline = false;
     Intent loginIntent = getLoginIntent(isLandScape);
     //invoke the 360 login
-    com.qihoo.gamecenter.sdk.common.IDispatcherCallback tempCallback = mLoginCallback;
+    IDispatcherCallback tempCallback = mLoginCallback;
     if (mIsEnableOffline) {
       // fetch token & switch login allow offline mode
       tempCallback = mLoginCallbackSupportOffline;
@@ -265,7 +265,7 @@ public class Qihoo {
     Matrix.invokeActivity(LoaderAPI.getActivity(), mIntent, mQuitCallback);
   }
 
-  private com.qihoo.gamecenter.sdk.common.IDispatcherCallback mQuitCallback = new com.qihoo.gamecenter.sdk.common.IDispatcherCallback() {
+  private IDispatcherCallback mQuitCallback = new IDispatcherCallback() {
 
     public void onFinished(String data) {
       try {
