@@ -458,16 +458,16 @@ public class Qihoo {
   		    	
   		    	JSONObject jsonRes = new JSONObject(data);
   		    	JSONObject json = new JSONObject();
-  		      int error_code = jsonRes.optInt("errno");
-  		      int status = jsonRes.optInt("error_code");
-  		      if (error_code == 0 && status == 0) {
+  		      int errno = jsonRes.optInt("errno");
+  		      int error_code = jsonRes.optInt("error_code");
+  		      if (errno == 0 && error_code == 0) {
   		        json.put("OrderId", "123");
   				    json.put("OrderProductId", m_ProductId);
   				    json.put("OrderPrice", m_Price);
   			    	Log.d(TAG, "onPaymentSuccess " + json.toString());
   				    GunshipQihoo.native_OnPayment_CALLBACK(json.toString());
   		      } else {
-  			    	Log.d(TAG, "BillingResult.FAILED, errno : " + error_code + " error_code : " + status);
+  			    	Log.d(TAG, "BillingResult.FAILED, errno : " + errno + " error_code : " + error_code);
   		        json.put("OrderId", "0");
   				    json.put("OrderProductId", "0");
   				    json.put("OrderPrice", "0");
