@@ -279,8 +279,8 @@ public abstract class Main extends LoaderActivity
 			
 			intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
-			intent.putExtra(android.content.Intent.EXTRA_TEXT, msg  + " - https://play.google.com/store/apps/details?id=com.theonegames.gunshipbattle");
+			intent.putExtra(Intent.EXTRA_SUBJECT, "");
+			intent.putExtra(Intent.EXTRA_TEXT, msg  + " - https://play.google.com/store/apps/details?id=com.theonegames.gunshipbattle");
 			m_Activity.startActivity(Intent.createChooser(intent, "GUNSHIP BATTLE"));
 		}
 		catch( Exception e )
@@ -331,7 +331,7 @@ public abstract class Main extends LoaderActivity
 
 	public void InAppBillingBindService()
 	{
-		Context appContext = Main.this.getApplicationContext();
+		Context appContext = getApplicationContext();
 		try
 		{
 			Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
@@ -466,7 +466,7 @@ public abstract class Main extends LoaderActivity
 	}
     
 		public String GetIMSI(String str) {
-		TelephonyManager mTelephonyManager = (TelephonyManager) this.m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager mTelephonyManager = (TelephonyManager) m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
 		String mobileNumber = mTelephonyManager.getSubscriberId();
 		str = mobileNumber;
 		Log.d(TAG,"GetIMSI = "+str);
