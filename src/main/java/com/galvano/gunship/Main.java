@@ -247,17 +247,17 @@ public abstract class Main extends LoaderActivity
 	
 	String i2string( int value )
 	{
-		return new Integer(value).toString();
+		return Integer.toString(value);
 	}
 	 
 	String l2string( long value )
 	{
-		return new Long(value).toString();
+		return Long.toString(value);
 	}
 	
 	String f2string( float value )
 	{
-		return new Float(value).toString();
+		return Float.toString(value);
 	}
 	
 	String GetDeviceInfo()
@@ -466,9 +466,8 @@ public abstract class Main extends LoaderActivity
 	}
     
 		public String GetIMSI(String str) {
-		TelephonyManager mTelephonyManager = (TelephonyManager) m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String mobileNumber = mTelephonyManager.getSubscriberId();
-		str = mobileNumber;
+		TelephonyManager telephonyManager = (TelephonyManager) m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
+		str = telephonyManager.getSubscriberId();
 		Log.d(TAG,"GetIMSI = "+str);
 		return str;
 	}
@@ -486,9 +485,7 @@ public abstract class Main extends LoaderActivity
 		JsonObject jObj = convertArray.get(0).getAsJsonObject();
 		itemToken = jObj.get("purchaseToken").toString();       
 		// strip the surrounding quotes of the JSON string value
-		StringBuilder inputItemSB = new StringBuilder(itemToken);
-		String inputItemSub = inputItemSB.substring(1,inputItemSB.length()-1).toString();
-		return ( inputItemSub);
+		return itemToken.substring(1,itemToken.length()-1);
 	}
 		
 	public void JavaExit( String str )

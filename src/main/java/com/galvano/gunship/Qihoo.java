@@ -271,7 +271,6 @@ public class Qihoo {
       try {
         JSONObject jsonRes = new JSONObject(data);
         int which = jsonRes.optInt("which", -1);
-        String label = jsonRes.optString("label");
         switch (which) {
           case 0: {
             break;
