@@ -376,7 +376,7 @@ public abstract class Main extends LoaderActivity
 	
 	public void onNetworkState( int state )
 	{
-		boolean is_on = (state == 1) ? true:false; 
+		boolean is_on = (state == 1);
 		Log.d(TAG,"onNetworkState : " + is_on);
 		DA_Common.getInstance().SetNetworkState(is_on);		
 	}
@@ -434,7 +434,7 @@ public abstract class Main extends LoaderActivity
 			try
 			{
 				consumeResponse = mService.consumePurchase(3, this.getPackageName(),STRToken);
-				isConsume = ( consumeResponse == 0 ? true:false);
+				isConsume = ( consumeResponse == 0 );
 				Log.d(TAG,"consumePurchase() - return[ "+consumeResponse+" ] : " + (isConsume ? "success" : "failed"));
 			}
 			
